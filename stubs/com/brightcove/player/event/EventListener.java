@@ -1,0 +1,6 @@
+// Stand-in for the Brightcove Player SDK (com.brightcove.player:android-sdk), which no registry here serves: no video is decoded.
+package com.brightcove.player.event;
+
+public interface EventListener {
+    void processEvent(Event event);
+}
