@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -49,7 +50,7 @@ public class FullscreenActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Fragment player(android.app.Activity activity) {
+    private static Fragment player(Activity activity) {
         return activity.getFragmentManager().findFragmentByTag("StreamingPlayer");
     }
 
