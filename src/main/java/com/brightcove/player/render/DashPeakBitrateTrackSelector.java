@@ -51,7 +51,7 @@ public class DashPeakBitrateTrackSelector implements DashTrackSelector {
 				if (period != null) {
 					AdaptationSet array = period.adaptationSets.get(adaptationSetIndex);
 					if (array != null) {
-						for (int i = 0; i < array.representations.size(); i++) {
+						for (int i : representationIndices) {
 							Representation rep = array.representations.get(i);
 							if (rep != null) {
 								if (rep.format.bitrate <= peakBitrate) {

@@ -192,7 +192,7 @@ public class FullscreenActivity extends Activity implements
 	private void gotoMail(String channelMail) {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[] { channelMail });
 

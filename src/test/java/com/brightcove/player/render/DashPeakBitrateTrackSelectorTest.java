@@ -27,9 +27,12 @@ public class DashPeakBitrateTrackSelectorTest {
                     new Representation(new Format(800000)),
                     new Representation(new Format(1500000))))))));
 
-    /** The inner selector: every representation adaptive, and the last one as a fixed track. */
+    /** The inner selector's adaptive choice: every representation, unless a test narrows it. */
+    private int[] innerChoice = {0, 1, 2};
+
+    /** The inner selector: its adaptive choice, and the last representation as a fixed track. */
     private final DashTrackSelector inner = (manifest, periodIndex, output) -> {
-        output.adaptiveTrack(manifest, periodIndex, 0, new int[] {0, 1, 2});
+        output.adaptiveTrack(manifest, periodIndex, 0, innerChoice);
         output.fixedTrack(manifest, periodIndex, 0, 2);
     };
 
@@ -64,5 +67,14 @@ public class DashPeakBitrateTrackSelectorTest {
         select(500000);
         assertArrayEquals(new int[] {1}, adaptive);
         assertEquals(2, fixed);
+    }
+
+    @Test
+    public void keepsWithinTheInnerSelectorsChoice() throws Exception {
+        innerChoice = new int[] {0, 2};
+        select(1500000);
+        assertArrayEquals(new int[] {2}, adaptive);
+        select(500000);
+        assertArrayEquals(new int[] {2}, adaptive);
     }
 }

@@ -1,5 +1,6 @@
 package com.solrinix.tv.eurostar;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import streamlink.StreamLinkServer;
@@ -37,9 +40,11 @@ public abstract class AppTestBase {
 
     protected static Path document;
     private static HttpServer broadcaster;
+    private final List<Throwable> fetchCrashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void serveTheDocument() throws IOException {
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> fetchCrashes.add(crash));
         if (broadcaster == null) {
             document = Files.createTempFile("StreamLink", ".xml");
             document.toFile().deleteOnExit();
@@ -50,12 +55,16 @@ public abstract class AppTestBase {
         pointProxyAt(broadcaster.getAddress().getPort());
     }
 
-    /** Lets the test's own fetches finish, and runs what they hand back, before the next test starts. */
+    /**
+     * Lets the test's own fetches finish, and runs what they hand back, before the next test starts; fails if a
+     * fetch thread crashed.
+     */
     @After
     public void finishTheFetches() throws InterruptedException {
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread.getName().equals("OnatHttpConnection")));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("crashed: " + fetchCrashes, fetchCrashes.isEmpty());
     }
 
     private static void pointProxyAt(int port) {
@@ -68,6 +77,18 @@ public abstract class AppTestBase {
         ServerSocket socket = new ServerSocket(0);
         socket.close();
         pointProxyAt(socket.getLocalPort());
+    }
+
+    /**
+     * Starts the app with a broadcaster that takes the request and answers nothing, leaves the main screen, then
+     * lets the fetch fail, so that its answer comes after the screen is gone.
+     */
+    protected void leaveTheScreenBeforeTheLinkArrives() throws Exception {
+        try (ServerSocket silentBroadcaster = new ServerSocket(0)) {
+            pointProxyAt(silentBroadcaster.getLocalPort());
+            launch().pause().stop().destroy();
+        }
+        finishTheFetches();
     }
 
     /** Starts SplashActivity and follows the intent it starts into FullscreenActivity. */

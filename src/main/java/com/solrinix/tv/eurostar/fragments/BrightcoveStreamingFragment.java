@@ -48,6 +48,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
     private View thisView;
     ProgressBar activityBar;
     BrightcoveExoPlayerVideoView videoView;
+    private int errorListenerToken, didSetVideoListenerToken;
 
 
 
@@ -83,7 +84,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
         }
         catch (Exception ex){
 
-
+            Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
         }
 
     }
@@ -142,6 +143,10 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
 
     private void handleStreamingUrlRequest(OnatHttpResponse resp, String channel) {
 
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         byte[] respData = resp.getResponseData();
 
 
@@ -150,8 +155,8 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
 
 
             try {
-                LiveStreamParser.parseLiveStreamXML(getActivity(),respData);
-                 getActivity().runOnUiThread(new Runnable() {
+                LiveStreamParser.parseLiveStreamXML(activity,respData);
+                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
                         TvChannel tvChannel = DataManager.sharedInstance().getChannelForId(channel);
@@ -162,10 +167,10 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
             }
             catch (Exception p){
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+                        Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
                     }
                 });
             }
@@ -174,10 +179,10 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
         }
         else{
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
 
-                    Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+                    Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
                 }
             });
         }
@@ -204,7 +209,8 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
         videoView.add(video);
         videoView.start();
 
-        videoView.getEventEmitter().on("error", new EventListener() {
+        videoView.getEventEmitter().off("error", errorListenerToken);
+        errorListenerToken = videoView.getEventEmitter().on("error", new EventListener() {
             @Override
             public void processEvent(Event event) {
 
@@ -215,7 +221,8 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
             }
         });
 
-        videoView.getEventEmitter().on("didSetVideo", new EventListener() {
+        videoView.getEventEmitter().off("didSetVideo", didSetVideoListenerToken);
+        didSetVideoListenerToken = videoView.getEventEmitter().on("didSetVideo", new EventListener() {
             @Override
             public void processEvent(Event event) {
 

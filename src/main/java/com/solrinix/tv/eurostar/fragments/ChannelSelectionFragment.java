@@ -110,7 +110,7 @@ public class ChannelSelectionFragment extends Fragment implements  OnFragmentInt
         float viewHeight = view.getHeight() / 2;
 
         int viewCenterX = (int) (view.getX() + viewWidth);
-        int viewCenterY = (int) (view.getX() + viewHeight);
+        int viewCenterY = (int) (view.getY() + viewHeight);
         centerPoint.set(viewCenterX, viewCenterY);
 
         return centerPoint;

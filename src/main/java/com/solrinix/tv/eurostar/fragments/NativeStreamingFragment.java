@@ -83,7 +83,7 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
         }
         catch (Exception ex){
 
-
+            Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
         }
 
     }
@@ -141,6 +141,10 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
 
     private void handleStreamingUrlRequest(OnatHttpResponse resp, String channel) {
 
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         byte[] respData = resp.getResponseData();
 
 
@@ -149,8 +153,8 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
 
 
             try {
-                LiveStreamParser.parseLiveStreamXML(getActivity(),respData);
-                 getActivity().runOnUiThread(new Runnable() {
+                LiveStreamParser.parseLiveStreamXML(activity,respData);
+                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
                         TvChannel tvChannel = DataManager.sharedInstance().getChannelForId(channel);
@@ -161,10 +165,10 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
             }
             catch (Exception p){
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+                        Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
                     }
                 });
             }
@@ -173,10 +177,10 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
         }
         else{
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
 
-                    Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+                    Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
                 }
             });
         }

@@ -59,4 +59,10 @@ public class BrightcoveStreamingFragmentTest extends AppTestBase {
         assertFalse(player.isPlaying);
         assertEquals(View.INVISIBLE, player.activityBar.getVisibility());
     }
+
+    @Test
+    public void aLinkThatArrivesAfterTheScreenIsLeftIsDropped() throws Exception {
+        DataManager.sharedInstance().changePlayerOptions(RuntimeEnvironment.getApplication(), "Vitamio");
+        leaveTheScreenBeforeTheLinkArrives();
+    }
 }

@@ -61,6 +61,11 @@ public class NativeStreamingFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkThatArrivesAfterTheScreenIsLeftIsDropped() throws Exception {
+        leaveTheScreenBeforeTheLinkArrives();
+    }
+
+    @Test
     public void aPlayerErrorStopsPlaying() throws Exception {
         NativeStreamingFragment player = playing();
 
