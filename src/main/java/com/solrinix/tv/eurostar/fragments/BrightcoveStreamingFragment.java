@@ -84,7 +84,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
         }
         catch (Exception ex){
 
-            Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+            Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",Toast.LENGTH_LONG).show();
         }
 
     }
@@ -170,7 +170,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+                        Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -182,7 +182,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
             activity.runOnUiThread(new Runnable() {
                 public void run() {
 
-                    Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+                    Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -260,7 +260,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
                     startStreaming(channel);
             }catch (Exception ex)
             {
-                Toast.makeText(getActivity(),"Error on Load"+ex.getMessage(),1).show();
+                Toast.makeText(getActivity(),"Error on Load"+ex.getMessage(),Toast.LENGTH_LONG).show();
             }
 
         }

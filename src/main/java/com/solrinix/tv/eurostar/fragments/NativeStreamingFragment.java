@@ -83,7 +83,7 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
         }
         catch (Exception ex){
 
-            Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+            Toast.makeText(getActivity(),"Bir hata oluştu. Lütfen tekrar deneyin.",Toast.LENGTH_LONG).show();
         }
 
     }
@@ -168,7 +168,7 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+                        Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -180,7 +180,7 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
             activity.runOnUiThread(new Runnable() {
                 public void run() {
 
-                    Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",1).show();
+                    Toast.makeText(activity,"Bir hata oluştu. Lütfen tekrar deneyin.",Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -226,7 +226,7 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
                     startStreaming(channel);
             }catch (Exception ex)
             {
-                Toast.makeText(getActivity(),"Error on Load"+ex.getMessage(),1).show();
+                Toast.makeText(getActivity(),"Error on Load"+ex.getMessage(),Toast.LENGTH_LONG).show();
             }
 
         }
