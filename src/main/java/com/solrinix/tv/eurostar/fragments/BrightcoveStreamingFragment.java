@@ -122,7 +122,6 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
 
         setCurrentChannel(channel);
         TvChannel tvChannel = DataManager.sharedInstance().getChannelForId(channel);
-        final String chId = channel;
         AnalyticsManager.sendScreenEvent(getActivity(), "Canli Yayin", "Basliyor", tvChannel.getChannelName());
         activityBar.setVisibility(View.VISIBLE);
         OnatHttpRequest request = new OnatHttpRequest();
@@ -130,7 +129,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
         OnatHttpConnection connection = new OnatHttpConnection(new OnatHttpConnection.OnatHttpConnectionInterface() {
             @Override
             public void HttpConnectionCompleted(OnatHttpConnection httpConn, OnatHttpResponse resp) {
-                handleStreamingUrlRequest(resp,chId);
+                handleStreamingUrlRequest(resp,channel);
             }
 
             @Override

@@ -120,7 +120,6 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
 
         setCurrentChannel(channel);
         TvChannel tvChannel = DataManager.sharedInstance().getChannelForId(channel);
-        final String chId = channel;
         AnalyticsManager.sendScreenEvent(getActivity(), "Canli Yayin", "Basliyor", tvChannel.getChannelName());
         activityBar.setVisibility(View.VISIBLE);
         OnatHttpRequest request = new OnatHttpRequest();
@@ -128,7 +127,7 @@ public class NativeStreamingFragment extends Fragment implements OnFragmentInter
         OnatHttpConnection connection = new OnatHttpConnection(new OnatHttpConnection.OnatHttpConnectionInterface() {
             @Override
             public void HttpConnectionCompleted(OnatHttpConnection httpConn, OnatHttpResponse resp) {
-                handleStreamingUrlRequest(resp,chId);
+                handleStreamingUrlRequest(resp,channel);
             }
 
             @Override
