@@ -49,10 +49,10 @@ public class DashPeakBitrateTrackSelector implements DashTrackSelector {
 				int lowestIndex = -1;
 				Period period = manifest.getPeriod(periodIndex);
 				if (period != null) {
-					AdaptationSet array = period.adaptationSets.get(adaptationSetIndex);
-					if (array != null) {
+					AdaptationSet adaptationSet = period.adaptationSets.get(adaptationSetIndex);
+					if (adaptationSet != null) {
 						for (int i : representationIndices) {
-							Representation rep = array.representations.get(i);
+							Representation rep = adaptationSet.representations.get(i);
 							if (rep != null) {
 								if (rep.format.bitrate <= peakBitrate) {
 									belowPeak.add(i);
