@@ -192,7 +192,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
     private void setupStreaming(Uri streamUri) {
 
         DeliveryType deliveryType = DeliveryType.HLS;
-        Map<String, Object> mapObject1 = new HashMap<String, Object>();
+        Map<String, Object> properties = new HashMap<String, Object>();
         Set<SourceCollection> sourceCollectionHashSet = new HashSet<SourceCollection>();
 
         // Source for the channel's HLS stream URL
@@ -202,7 +202,7 @@ public class BrightcoveStreamingFragment extends Fragment implements OnFragmentI
         sourceCollectionHashSet.add(new SourceCollection(source, deliveryType));
 
         // Create a new Video Object
-        Video video = new Video(mapObject1, sourceCollectionHashSet, new ArrayList<CuePoint>());
+        Video video = new Video(properties, sourceCollectionHashSet, new ArrayList<CuePoint>());
 
         // Add the video object to the VideoView.
         videoView.add(video);
