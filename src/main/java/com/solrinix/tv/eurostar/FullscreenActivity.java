@@ -199,15 +199,15 @@ public class FullscreenActivity extends Activity implements
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}
 
-	private void gotoSocialPage(String channelFacebook) {
-		if (channelFacebook.contains("facebook")) {
+	private void gotoSocialPage(String pageUrl) {
+		if (pageUrl.contains("facebook")) {
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-					Uri.parse(channelFacebook));
+					Uri.parse(pageUrl));
 			startActivity(intent);
 		} else
 			{
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-						Uri.parse(channelFacebook));
+						Uri.parse(pageUrl));
 				startActivity(intent);
 			}
 
