@@ -152,7 +152,7 @@ public class ChannelSelectionFragment extends Fragment implements  OnFragmentInt
 
         thisView = rootView;
         ntvButton = (ImageButton)rootView.findViewById(R.id.ntvButton);
-        starButton = (ImageButton)rootView.findViewById(R.id.starButton);;
+        starButton = (ImageButton)rootView.findViewById(R.id.starButton);
         arrowImageView = (ImageView) rootView.findViewById(R.id.arrowImageView);
 
 
